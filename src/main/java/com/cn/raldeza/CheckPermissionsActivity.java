@@ -1,6 +1,8 @@
 package com.cn.raldeza;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -77,6 +79,17 @@ public class CheckPermissionsActivity extends Activity {
     }
 
     private void showExceptionDialog(String permissionName) {
+        new AlertDialog.Builder(this)
+                .setTitle("权限申请")
+                .setMessage("应用需要" + permissionName + "才能正常运行，请在设置中开启。")
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startAppSettings();
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     /**

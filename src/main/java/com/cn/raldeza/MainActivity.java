@@ -74,7 +74,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
     /**
      * Gates the bridge's requestSdk retries. It is set by the first permission result, or
-     * immediately below Android 6.0.
+     * immediately when no permission has to be requested.
      */
     private boolean isCheckPermission = false;//是否已经检测过权限
     /**
@@ -207,6 +207,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 // The label is passed only to showExceptionDialog.
                 requestPermissions("读取手机存储权限", needPermissions);
             } else {
+                isCheckPermission = true;
                 init();
             }
         } else {

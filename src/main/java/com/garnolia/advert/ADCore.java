@@ -95,6 +95,7 @@ public class ADCore {
         AdConfig.getInstance().setGameId(gameId);
         AdConfig.getInstance().setTcAppId(tcAppId);
         AdConfig.getInstance().setTcAdId(tcAdid);
+        AdConfig.getInstance().setJrttAdId(jrttAdid);
 
         mAdCallBack = adCallBack;
 

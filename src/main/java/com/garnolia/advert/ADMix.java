@@ -76,6 +76,7 @@ public class ADMix {
                     ADCore.getInstance().ShowVideoAD(extra);
 
                 }else {
+                    AdConfig.getInstance().setmExtra(extra);
                     ADCore.getInstance().RewardVideoAD();
                 }
             }

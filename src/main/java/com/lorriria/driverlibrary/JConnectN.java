@@ -765,7 +765,9 @@ public class JConnectN {
     public void loginFail(){
         Map<String, String> map = new HashMap<>();
         map.put("status", "error");
+        mConnectionBean.data = map;
         mConnectionBean.err="登录异常";
+        N2J(mConnectionBean);
     }
 
     /**
@@ -803,6 +805,9 @@ public class JConnectN {
         map.put("appVersionNum",   appVersionNum);
         map.put("sysLang",         sysLang);
         map.put("userLang",        userLang);
+        map.put("egretNTVersion",  egretNTVersion);
+        connectionBean.data = map;
+        N2J(connectionBean);
     }
 
     /**

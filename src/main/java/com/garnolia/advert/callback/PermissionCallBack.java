@@ -1,0 +1,7 @@
+package com.garnolia.advert.callback;
+
+public interface PermissionCallBack {
+    void permissionSucc();
+
+    void permissionFailed();
+}
