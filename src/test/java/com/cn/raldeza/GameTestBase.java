@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.cn.raldeza.http.InitHttp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorriria.driverlibrary.JConnectN;
+import com.lorriria.driverlibrary.bean.ConnectionBean;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -62,14 +66,12 @@ public abstract class GameTestBase {
         InitHttp.initUrl = server.getUrl() + "init";
     }
 
-    /** A new served folder whose init.json is an HTML-mode answer, or zip mode with a jsonUrl. */
-    protected File serveInit(boolean androidBtnBack, String zipJsonUrl) throws IOException {
-        File folder = tmp.newFolder();
+    /** Serves the folder with an init.json in HTML mode, or in zip mode with a jsonUrl. */
+    protected void serveInit(File folder, boolean androidBtnBack, String zipJsonUrl) throws IOException {
         write(new File(folder, "init.json"), "{\"url\":\"${server}index.html\",\"params\":\"uid=7\",\"androidBtnBack\":" + androidBtnBack
                 + ",\"nativeConfig\":{\"showFPS\":true,\"fpsLogTime\":30,\"clearCache\":true,\"loadingTimeout\":5000},"
                 + "\"configUrl\":{\"mode\":\"" + (zipJsonUrl == null ? "html" : "zip") + "\",\"jsonUrl\":\"" + zipJsonUrl + "\"}}");
         serve(folder);
-        return folder;
     }
 
     static void write(File file, String text) throws IOException {
@@ -91,7 +93,7 @@ public abstract class GameTestBase {
 
     /** Launches the app in HTML mode and waits until its engine runs. */
     protected EgretNativeAndroid startGame(boolean androidBtnBack) throws IOException {
-        serveInit(androidBtnBack, null);
+        serveInit(tmp.newFolder(), androidBtnBack, null);
         launch(true);
         return waitForEngine(server.getUrl() + "index.html");
     }
@@ -123,6 +125,31 @@ public abstract class GameTestBase {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    protected JConnectN bridge() throws ReflectiveOperationException {
+        Field field = MainActivity.class.getDeclaredField("mJConnectN");
+        field.setAccessible(true);
+        return (JConnectN) field.get(activity);
+    }
+
+    /** Wraps the app's host callbacks so that each call is recorded as "name[args]", then handed on; a bean shows its event. */
+    protected List<String> recordHostCalls() throws ReflectiveOperationException {
+        JConnectN bridge = bridge();
+        Field field = JConnectN.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        final Object host = field.get(bridge);
+        final List<String> calls = new ArrayList<>();
+        bridge.setJCNCallback((JConnectN.JConnectNCallback) Proxy.newProxyInstance(host.getClass().getClassLoader(),
+                new Class<?>[]{JConnectN.JConnectNCallback.class}, (proxy, method, args) -> {
+                    List<Object> shown = new ArrayList<>();
+                    for (Object arg : args == null ? new Object[0] : args) {
+                        shown.add(arg instanceof ConnectionBean ? ((ConnectionBean<?>) arg).event : arg);
+                    }
+                    calls.add(method.getName() + shown);
+                    return method.invoke(host, args);
+                }));
+        return calls;
     }
 
     /** The game calls the engine's J2N interface. */
