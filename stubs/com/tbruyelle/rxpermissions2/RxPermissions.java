@@ -61,7 +61,7 @@ public class RxPermissions {
                         !granted && shouldShowRequestPermissionRationale(permissions[i])));
             }
             emitter.onComplete();
-            getFragmentManager().beginTransaction().remove(this).commit();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 }

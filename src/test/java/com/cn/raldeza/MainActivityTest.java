@@ -1,7 +1,6 @@
 package com.cn.raldeza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import com.lorriria.driverlibrary.preload.PreloadUtil;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +42,8 @@ public class MainActivityTest extends GameTestBase {
         launch(true);
         ProgressBar bar = activity.findViewById(R.id.progress_pb);
         TextView tips = activity.findViewById(R.id.tips_tv);
+        assertEquals(RuntimeEnvironment.getApplication(), ADMix.getApplication());
+        assertTrue(logs("GDTAction").contains("init YOUR_GDT_USER_ACTION_SET_ID"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_view).getVisibility());
         assertEquals(activity.getString(R.string.loaidng_connect_network), tips.getText().toString());
         assertEquals(2, bar.getProgress());
