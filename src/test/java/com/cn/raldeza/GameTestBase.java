@@ -100,6 +100,7 @@ public abstract class GameTestBase {
 
     protected EgretNativeAndroid waitForEngine(final String url) {
         waitFor(() -> EgretNativeAndroid.getRunning() != null && url.equals(EgretNativeAndroid.getRunning().getUrl()));
+        shadowOf(Looper.getMainLooper()).idle();
         return EgretNativeAndroid.getRunning();
     }
 
