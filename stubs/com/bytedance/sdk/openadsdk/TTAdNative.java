@@ -1,12 +1,13 @@
 /*
- * Stand-in for the Pangle ad SDK (the ad network is not rebuilt): the ad loader. A load with an empty app or code id ends in onError, else it
- * delivers the ad, then cached; callbacks are posted to the main thread.
+ * Stand-in for the Pangle ad SDK (the ad network is not rebuilt): the ad loader. Each load logs its code id (tag TTAdNative). A load with an
+ * empty app or code id ends in onError, else it delivers the ad, then cached; callbacks are posted to the main thread.
  */
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 public class TTAdNative {
     private final String appId;
@@ -16,6 +17,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
+        Log.i("TTAdNative", "loadRewardVideoAd " + adSlot.codeId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

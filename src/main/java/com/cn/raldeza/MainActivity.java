@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.cn.raldeza.http.BaseHttp;
 import com.cn.raldeza.http.InitHttp;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.garnolia.advert.ADMix;
 import com.garnolia.advert.callback.AdCallBack;
 import com.garnolia.advert.permission.request.IRequestPermissions;
@@ -116,7 +117,7 @@ public class MainActivity extends CheckPermissionsActivity {
     /**
      * Called only after init data has been parsed. Ad results are forwarded only while a playVideo
      * request has stored mConnectionBean: "0" with the error on failure, "1" with the cache id on
-     * completion.
+     * completion, which also ends the request.
      */
     private void initGm() {
         AdCallBack adCallBack = new AdCallBack() {
@@ -133,6 +134,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 if (mConnectionBean != null) {
                     toast("onVideoComplete -->   " + getCacheId);
                     mJConnectN.adVideoCallback(mConnectionBean, "1", getCacheId);
+                    mConnectionBean = null;
 
                 }
             }
@@ -176,10 +178,8 @@ public class MainActivity extends CheckPermissionsActivity {
                         isCheckPermission = true;
                         requestPermissionCount++;
                         ConsoleLogUtil.logI("授权成功：" + premissionName + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + needPermissions.length);
-                        // Every listed permission matches this test, so each result overwrites the
-                        // flag. After the last result, it holds whatever that result set.
-                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(premissionName) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(premissionName) || Manifest.permission.ACCESS_FINE_LOCATION.equals(premissionName) ||
-                                Manifest.permission.READ_PHONE_STATE.equals(premissionName) || Manifest.permission.ACCESS_COARSE_LOCATION.equals(premissionName)|| Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(premissionName)) {
+                        // Only the storage result sets the flag, whatever order the results come in.
+                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(premissionName)) {
                             isHaveWriteExtPermisson = true;
                         }
                         // Uses >= so init fires on the final result regardless of whether it was a
@@ -195,8 +195,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         requestPermissionCount++;
                         ConsoleLogUtil.logI("授权失败：" + premissionName + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + needPermissions.length);
 
-                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(premissionName) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(premissionName) || Manifest.permission.ACCESS_FINE_LOCATION.equals(premissionName) ||
-                                Manifest.permission.READ_PHONE_STATE.equals(premissionName) || Manifest.permission.ACCESS_COARSE_LOCATION.equals(premissionName)|| Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(premissionName)) {
+                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(premissionName)) {
                             isHaveWriteExtPermisson = false;
                         }
                         if (requestPermissionCount >= needPermissions.length) {
@@ -219,8 +218,8 @@ public class MainActivity extends CheckPermissionsActivity {
     private void registerNetReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED_ACTION");
-        filter.addAction("android.net.wifi.NETWORK_STATE_CHANGED_ACTION");
+        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        filter.addAction("android.net.wifi.STATE_CHANGE");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         mReceiver = new NetReceiver(this, new NetReceiver.NetCallback() {
             @Override
@@ -278,7 +277,12 @@ public class MainActivity extends CheckPermissionsActivity {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        mInitBean = gson.fromJson(msg, InitBean.class);
+                        try {
+                            mInitBean = gson.fromJson(msg, InitBean.class);
+                        } catch (JsonSyntaxException e) {
+                            mJConnectN.getSdkDataFail(e.getMessage());
+                            return;
+                        }
                         // A null parse result stops here: mUrl stays unset and the ad SDK is not
                         // initialised.
                         if (mInitBean != null) {

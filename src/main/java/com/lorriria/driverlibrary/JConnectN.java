@@ -173,7 +173,7 @@ public class JConnectN {
 
     /**
      * Reads the JSON at configUrl.jsonUrl to find the zip, then downloads it. Failures retry, then
-     * fall back to HTML mode.
+     * fall back to HTML mode, as does an address with no host at once.
      */
     private void startZipModel(){
         ConsoleLogUtil.logI("启动model zip model");
@@ -215,6 +215,11 @@ public class JConnectN {
                     });
                 }
             });
+        } else {
+            ConsoleLogUtil.logI("json解析失败了，进入备用HTML模式");
+            if (mCallback != null) {
+                mCallback.initEngine(mInitBean.nativeConfig, mInitBean.url);
+            }
         }
     }
 
@@ -384,9 +389,9 @@ public class JConnectN {
                         }
 
                     }else if("runProgress".equals(mConnectionBean.event)){ // 加载进度回传
-                        // data's string form is read back through Gson. When cur reaches total
+                        // data is written back to JSON and read through Gson. When cur reaches total
                         // (total 0 counts at once), the bar jumps to 90.
-                        LoadingBean loadingBean = mGson.fromJson(mConnectionBean.data.toString(), LoadingBean.class);
+                        LoadingBean loadingBean = mGson.fromJson(mGson.toJson(mConnectionBean.data), LoadingBean.class);
 
                         if(mCallback != null){
                             mCallback.runProgress(loadingBean.total, loadingBean.cur, loadingBean.proText, loadingBean.tipText);
@@ -425,10 +430,10 @@ public class JConnectN {
                         String data = "";
                         try {
                             data = mConnectionBean.data.toString();
-                            // Keeps only the text between the first and second "=" and drops every
-                            // "}". Example: data "{url=abc}" gives "abc", and "{url=p?a=1}" gives
-                            // "p?a". Any parsing exception is logged and no page is opened.
-                            String url  = data.split("=")[1];
+                            // Keeps the text after the first "=" and drops every "}". Example: data
+                            // "{url=abc}" gives "abc", and "{url=p?a=1}" gives "p?a=1". Any parsing
+                            // exception is logged and no page is opened.
+                            String url  = data.split("=", 2)[1];
                             url.indexOf(-1, url.length()-1);
                             url = url.replace("}", "");
                             ModoGameWebviewActivity.open(mActivity, url);
@@ -506,11 +511,11 @@ public class JConnectN {
                         }
                     }else if("tagModule".equals(mConnectionBean.event)) { // tagModule
                         if (mConnectionBean.data != null) {
-                           mTagModuleBean = mGson.fromJson(mConnectionBean.data.toString(), TagModuleBean.class);
+                           mTagModuleBean = mGson.fromJson(mGson.toJson(mConnectionBean.data), TagModuleBean.class);
                         }
                     }else if("tagLayerList".equals(mConnectionBean.event)) { // tagLayer
                         if (mConnectionBean.data != null) {
-                            mTagLayerBean = mGson.fromJson(mConnectionBean.data.toString(), TagLayerBean.class);
+                            mTagLayerBean = mGson.fromJson(mGson.toJson(mConnectionBean.data), TagLayerBean.class);
                         }
                     }else if("modoSetRoleLevel".equals(mConnectionBean.event)) { // 角色升级
                         Type type = new TypeToken<ConnectionBean<RoleLevelUpBean>>(){}.getType();

@@ -86,6 +86,7 @@ public class ADMixTest extends GameTestBase {
         ADJrtt.getInstance().JrttRewardVideoShow();
         waitFor(() -> !results.isEmpty());
         assertEquals(Arrays.asList("complete gift-4"), results);
+        assertEquals(Arrays.asList("loadRewardVideoAd jrttAd", "loadRewardVideoAd jrttAd"), logs("TTAdNative"));
     }
 
     @Test

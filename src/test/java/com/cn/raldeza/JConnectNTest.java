@@ -84,11 +84,11 @@ public class JConnectNTest extends GameTestBase {
         startGame(false);
         List<String> calls = recordHostCalls();
         ProgressBar bar = activity.findViewById(com.cn.raldeza.R.id.progress_pb);
-        j2n("{\"event\":\"runProgress\",\"data\":{\"total\":10,\"cur\":3,\"proText\":\"a\",\"tipText\":\"b\"}}");
+        j2n("{\"event\":\"runProgress\",\"data\":{\"total\":10,\"cur\":3,\"proText\":\"a b\",\"tipText\":\"c d\"}}");
         assertTrue(bar.getProgress() < 90);
         j2n("{\"event\":\"runProgress\",\"data\":{\"total\":10,\"cur\":10}}");
         assertEquals(90, bar.getProgress());
-        assertEquals("runProgress[10, 3, a, b]", calls.get(0));
+        assertEquals("runProgress[10, 3, a b, c d]", calls.get(0));
 
         j2n("{\"event\":\"closeLoading\"}");
         assertEquals(99, bar.getProgress());
@@ -118,11 +118,11 @@ public class JConnectNTest extends GameTestBase {
     @Test
     public void openUrlShowsTheWebPage() throws Exception {
         startGame(false);
-        j2n("{\"event\":\"openUrl\",\"data\":{\"url\":\"https://game.test/notice\"}}");
+        j2n("{\"event\":\"openUrl\",\"data\":{\"url\":\"https://game.test/notice?id=5&lang=en\"}}");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModoGameWebviewActivity.class.getName(), intent.getComponent().getClassName());
         ModoGameWebviewActivity page = Robolectric.buildActivity(ModoGameWebviewActivity.class, intent).setup().get();
-        assertEquals("https://game.test/notice", shadowOf((WebView) page.findViewById(R.id.my_webview)).getLastLoadedUrl());
+        assertEquals("https://game.test/notice?id=5&lang=en", shadowOf((WebView) page.findViewById(R.id.my_webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -188,12 +188,12 @@ public class JConnectNTest extends GameTestBase {
     public void engineInterfacesLogAndTheJsErrorCarriesTheLastTags() throws Exception {
         EgretNativeAndroid engine = startGame(false);
         List<String> calls = recordHostCalls();
-        j2n("{\"event\":\"tagModule\",\"data\":{\"module\":\"battle\"}}");
+        j2n("{\"event\":\"tagModule\",\"data\":{\"module\":\"battle map\"}}");
         j2n("{\"event\":\"tagLayerList\",\"data\":{\"layerList\":[\"shop\",\"bag\"]}}");
         engine.callFromGame("@onJSError", "boom");
         assertEquals("onJSError", lastN2J().get("event").getAsString());
         assertEquals("boom", data(lastN2J(), "msg"));
-        assertTrue(logs("ConsoleLog").contains("E/tag(10050): tagModule:{\"module\":\"battle\"}tagLayerList:{\"layerList\":[\"shop\",\"bag\"]}onJsError:boom"));
+        assertTrue(logs("ConsoleLog").contains("E/tag(10050): tagModule:{\"module\":\"battle map\"}tagLayerList:{\"layerList\":[\"shop\",\"bag\"]}onJsError:boom"));
 
         engine.callFromGame("@onError", "gl lost");
         engine.callFromGame("@onState", "running");

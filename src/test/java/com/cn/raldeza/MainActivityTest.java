@@ -24,6 +24,7 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,14 +75,20 @@ public class MainActivityTest extends GameTestBase {
     }
 
     @Test
-    public void aFailingServerIsAskedFourTimesThenGivenUp() throws Exception {
-        serve(tmp.newFolder());
-        launch(true);
-        waitFor(() -> logs("MainActivity").contains("请求sdk服务器失败"));
-        assertEquals(3, logs("TAG").size());
+    public void aFailingOrGarbledServerIsAskedFourTimesThenGivenUp() throws Exception {
+        File garbled = tmp.newFolder();
+        write(new File(garbled, "init.json"), "not json");
+        for (File folder : Arrays.asList(tmp.newFolder(), garbled)) {
+            ShadowLog.clear();
+            serve(folder);
+            launch(true);
+            waitFor(() -> logs("MainActivity").contains("请求sdk服务器失败"));
+            assertEquals(3, logs("TAG").size());
+            server.stop();
+        }
     }
 
-    private File zipGame(String zipUrl) throws Exception {
+    private File zipGame(String zipUrl, boolean granted) throws Exception {
         File folder = tmp.newFolder();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "game.zip")))) {
             zip.putNextEntry(new ZipEntry("index.html"));
@@ -89,13 +96,13 @@ public class MainActivityTest extends GameTestBase {
         }
         write(new File(folder, "game.json"), "{\"zipUrl\":\"" + zipUrl + "\"}");
         serveInit(folder, false, "${server}game.json");
-        launch(true);
+        launch(granted);
         return folder;
     }
 
     @Test
     public void zipModeUnpacksTheGameAndStartsItFromThePreloadPath() throws Exception {
-        zipGame("game.zip");
+        zipGame("game.zip", true);
         EgretNativeAndroid engine = waitForEngine(server.getUrl() + "index.html?uid=7");
         assertEquals(PreloadUtil.preloadPath, engine.config.preloadPath);
         assertTrue(Files.walk(new File(PreloadUtil.preloadPath).toPath()).anyMatch(p -> p.endsWith("index.html")));
@@ -103,22 +110,46 @@ public class MainActivityTest extends GameTestBase {
 
     @Test
     public void aZipThatCannotBeHadFallsBackToHtmlMode() throws Exception {
-        zipGame("missing.zip");
+        zipGame("missing.zip", true);
         waitForEngine(server.getUrl() + "index.html");
         assertEquals(5, logs("ConsoleLog").stream().filter(l -> l.contains("zip下载失败，重载次数")).count());
+
+        server.stop();
+        serveInit(tmp.newFolder(), false, "game.json");
+        launch(true);
+        waitForEngine(server.getUrl() + "index.html");
+    }
+
+    /** Answers the permission request that the app made, with the permissions at the given indexes denied. */
+    private void answerPermissions(int... denied) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        int[] results = new int[PERMISSIONS.length];
+        for (int i : denied) {
+            results[i] = PackageManager.PERMISSION_DENIED;
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void zipModeFollowsTheStoragePermissionAloneWhateverComesAfterIt() throws Exception {
+        zipGame("game.zip", false);
+        answerPermissions(5);
+        waitForEngine(server.getUrl() + "index.html?uid=7");
+
+        server.stop();
+        zipGame("game.zip", false);
+        answerPermissions(0);
+        waitForEngine(server.getUrl() + "index.html");
     }
 
     @Test
     public void deniedPermissionsShowTheDialogOnceAndInitStillRuns() throws Exception {
         serve(tmp.newFolder());
         launch(false);
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        int[] results = new int[PERMISSIONS.length];
-        results[2] = results[3] = PackageManager.PERMISSION_DENIED;
-        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
-        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissions(2, 3);
 
         assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -113,7 +113,7 @@ public class ADJrtt {
                 .setRewardName("金币")
                 //奖励的数量
                 .setRewardAmount(3)
-                .setUserID("user123")//用户id,必传参数
+                .setUserID(AdConfig.getInstance().getIMEI())//用户id,必传参数
                 .setMediaExtra("media_extra") //附加参数，可选
                 .setOrientation(orientation) //视频播放方向
                 .build();
@@ -165,10 +165,9 @@ public class ADJrtt {
                     @Override
                     public void onAdClose() {
                         toast("rewardVideoAd close");
-                        // After a close, the next ad is preloaded with this fixed code id instead
-                        // of the configured one. Tencent's ad is also reloaded whenever its flag
-                        // is false.
-                        loadAd("901121365",1,adCallBack);
+                        // After a close, the next ad is preloaded with the configured code id.
+                        // Tencent's ad is also reloaded whenever its flag is false.
+                        loadAd(AdConfig.getInstance().getJrttAdId(),1,adCallBack);
                         if (!AdConfig.getInstance().isADTcSuccess()) {
                             ADTc.getInstance().loadAd(adCallBack);
                         }
