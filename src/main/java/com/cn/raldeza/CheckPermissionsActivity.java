@@ -123,7 +123,7 @@ public class CheckPermissionsActivity extends Activity {
     public boolean checkPermission(String[] needPermissions) {
         // Returns true only when every permission is already granted. An empty array also returns
         // true.
-        boolean isLacksPermission = true;
+        boolean isAllGranted = true;
         List<String> needRequestPermissonList = new ArrayList<>();
         for (String perm : needPermissions) {
             if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {//检测权限
@@ -132,11 +132,11 @@ public class CheckPermissionsActivity extends Activity {
             }
         }
         if (needRequestPermissonList.size() <= 0) {
-            isLacksPermission = true;
+            isAllGranted = true;
         } else {
-            isLacksPermission = false;
+            isAllGranted = false;
         }
-        return isLacksPermission;
+        return isAllGranted;
     }
 
     public interface PremissionsCallback {

@@ -116,24 +116,24 @@ public class MainActivity extends CheckPermissionsActivity {
 
     /**
      * Called only after init data has been parsed. Ad results are forwarded only while a playVideo
-     * request has stored mConnectionBean: "0" with the error on failure, "1" with the cache id on
+     * request has stored mConnectionBean: "0" with the error on failure, "1" with the extra on
      * completion, which also ends the request.
      */
     private void initGm() {
         AdCallBack adCallBack = new AdCallBack() {
             @Override
-            public void onAdFailed(String getErrorMessage) {
+            public void onAdFailed(String errorMessage) {
                 if (mConnectionBean != null) {
-                    mJConnectN.adVideoCallback(mConnectionBean, "0", getErrorMessage);
-                    toast("onLoadFailed -->   " + getErrorMessage);
+                    mJConnectN.adVideoCallback(mConnectionBean, "0", errorMessage);
+                    toast("onLoadFailed -->   " + errorMessage);
                 }
             }
 
             @Override
-            public void onVideoComplete(String getCacheId) {
+            public void onVideoComplete(String extra) {
                 if (mConnectionBean != null) {
-                    toast("onVideoComplete -->   " + getCacheId);
-                    mJConnectN.adVideoCallback(mConnectionBean, "1", getCacheId);
+                    toast("onVideoComplete -->   " + extra);
+                    mJConnectN.adVideoCallback(mConnectionBean, "1", extra);
                     mConnectionBean = null;
 
                 }
@@ -166,8 +166,8 @@ public class MainActivity extends CheckPermissionsActivity {
             ,
             };
             // true means every listed permission is already granted.
-            boolean b = checkPermission(needPermissions);
-            if (!b) {
+            boolean isAllGranted = checkPermission(needPermissions);
+            if (!isAllGranted) {
                 //验证权限
                 ConsoleLogUtil.logI("验证授权：checkPermission");
                 // The callback must be in place before requestPermissions, or early results would
@@ -386,13 +386,13 @@ public class MainActivity extends CheckPermissionsActivity {
             }
 
             @Override
-            public void pay(String orderId, String openId, String token, String goodsId, String number,
-                            String callBack, String md5Key, String payTime, Long zoneId, int serverType) {
+            public void pay(String orderId, String openId, String appId, String orderName, String number,
+                            String callBack, String md5Key, String payTime, Long roleId, int serverId) {
                 LogUtil.i("MainActivity", "遊戲調用支付");
             }
 
             @Override
-            public void showConversation(String userId, String roleId, String zoneId) {
+            public void showConversation(String userId, String playerName, String zoneId) {
 
             }
 
@@ -411,17 +411,17 @@ public class MainActivity extends CheckPermissionsActivity {
             }
 
             @Override
-            public void roleCreate(String roleName, String stage, String level, Long roleId, int c0) {
+            public void roleCreate(String roleName, String roleServer, String level, Long roleId, int serverId) {
                 LogUtil.i("MainActivity", "调用roleCreate");
             }
 
             @Override
-            public void roleLogin(String roleName, String stage, String level, Long roleId, int c0) {
+            public void roleLogin(String roleName, String roleServer, String level, Long roleId, int serverId) {
                 LogUtil.i("MainActivity", "调用roleLogin");
             }
 
             @Override
-            public void roleLevelUp(String roleName, String stage, String level, Long roleId, int c0) {
+            public void roleLevelUp(String roleName, String roleServer, String level, Long roleId, int serverId) {
                 LogUtil.i("MainActivity", "调用roleLevelUp");
             }
 
