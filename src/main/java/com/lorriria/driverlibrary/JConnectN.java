@@ -356,7 +356,7 @@ public class JConnectN {
 
                         // The message is parsed again because mConnectionBean was read as a plain
                         // ConnectionBean and its data carries no PayBean type.
-                        PayConnectionBean<PayBean> connectionBean = (PayConnectionBean<PayBean>)mGson.fromJson(message, PayConnectionBean.class);
+                        PayConnectionBean<PayBean> connectionBean = mGson.fromJson(message, PayConnectionBean.class);
                         PayBean payBean = connectionBean.data;
                         if(mCallback != null) {
                             mCallback.pay(payBean.cp_order_id, payBean.openid, payBean.appid, payBean.order_name, payBean.order_amount, payBean.notify_url, payBean.signature, payBean.timestamp, payBean.roleId, payBean.serverId);
@@ -434,7 +434,6 @@ public class JConnectN {
                             // "{url=abc}" gives "abc", and "{url=p?a=1}" gives "p?a=1". Any parsing
                             // exception is logged and no page is opened.
                             String url  = data.split("=", 2)[1];
-                            url.indexOf(-1, url.length()-1);
                             url = url.replace("}", "");
                             ModoGameWebviewActivity.open(mActivity, url);
                         }catch (Exception e){
@@ -605,7 +604,6 @@ public class JConnectN {
                 public void callback(String message) {
                     try {
                         LogBean logBean = mGson.fromJson(message, LogBean.class);
-                        String text = logBean.logLvl+"："+message;
                         ConsoleLogUtil.logI("H5日志输出："+logBean.logLvl+":"+logBean.text, "normal", 10001);
                     }catch (Exception e){
                         ConsoleLogUtil.logE("服务器打印log发生错误", "normal", 10000);

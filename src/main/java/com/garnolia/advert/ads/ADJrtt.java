@@ -15,9 +15,6 @@ import com.garnolia.advert.ADMix;
 import com.garnolia.advert.base.AdConfig;
 import com.garnolia.advert.callback.AdCallBack;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 穿山甲
  */
@@ -121,9 +118,6 @@ public class ADJrtt {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                Map<String,String> param = new HashMap<>();
-                param.put("errormsg",message);
-
                 toast(message);
                 // adCallBack must not be null. Load errors are reported to the game and clear the
                 // success flag.
